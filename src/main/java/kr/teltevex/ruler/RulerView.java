@@ -116,7 +116,7 @@ public final class RulerView extends View implements View.OnTouchListener {
         // The (int) (0.0f / tickStep) term is always 0, since 0/0 is NaN and a NaN cast to int is
         // 0.
         int tick = (this.ticksPerScreen * pageIndex) + 1 + ((int) (0.0f / this.tickStep));
-        int lastTick = ((this.ticksPerScreen + 1) * pageIndex) + 2 + ((int) (0.0f / this.tickStep)) + pageIndex;
+        int lastTick = ((this.ticksPerScreen + 1) * (pageIndex + 1)) + 2 + ((int) (0.0f / this.tickStep)) + pageIndex;
         while (tick <= lastTick) {
             float tickLength;
             // In inch mode one tick is 1/16 inch. Added to the 5 mm base, 16ths are 3 mm long, 1/8
@@ -595,7 +595,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                     && y > viewHeight - bottomInset - pixelsPerMm * 1.5f * scaleFactor - unlockIcon.getHeight()
                     && y < viewHeight - bottomInset - pixelsPerMm * 1.5f * scaleFactor) {
                 if (action == 0) {
-                    if (SmartRuler.isFooterCheck) {
+                    if (SmartRuler.isEffectRuler) {
                         if (listener != null) {
                             listener.onRulerEvent(0);
                         }
@@ -622,7 +622,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                     if (this.pageIndex < 8 && action == 0) {
                         this.pageIndex = this.pageIndex + 1;
                         this.secondaryX = 0.0f;
-                        if (SmartRuler.isFooterCheck) {
+                        if (SmartRuler.isEffectRuler) {
                             if (listener != null) {
                                 listener.onRulerEvent(1);
                             }
@@ -634,7 +634,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                     if (this.pageIndex > 0 && action == 0) {
                         this.pageIndex = this.pageIndex - 1;
                         this.secondaryX = 0.0f;
-                        if (SmartRuler.isFooterCheck) {
+                        if (SmartRuler.isEffectRuler) {
                             if (listener != null) {
                                 listener.onRulerEvent(1);
                             }
