@@ -57,12 +57,13 @@ public class IntroTest {
 
     @Test
     public void aFailedLoadStartsTheRulerNoSoonerThanOneAndAHalfSeconds() {
-        MobileAds.answerLoads(false, 0);
-        long begin = System.nanoTime();
+        MobileAds.answerLoads(false, 400);
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
-        idle(0);
+        intro.startTime = System.currentTimeMillis() - 400;
+        long begin = System.nanoTime();
+        idle(400);
+        assertTrue((System.nanoTime() - begin) / 1000000 >= 1100);
         assertEquals(SmartRuler.class.getName(), startedName(intro));
-        assertTrue((System.nanoTime() - begin) / 1000000 >= 1500);
         idle(5000);
         assertNull(startedName(intro));
     }
