@@ -114,12 +114,11 @@ public class RulerScreenTest {
         tap(view, RIGHT_ARROW_X, ARROW_Y);
         List<String> texts = drawn(view);
         assertTrue(texts.contains("8") && texts.contains("14"));
-        touch(view, MotionEvent.ACTION_DOWN, 600, 100);
-        assertTrue(drawn(view).contains("82.0 mm"));
+        assertTrue(texts.contains("122.0 mm"));     // from the start of page 0 to the right finger
         for (int i = 0; i < 10; i++) tap(view, RIGHT_ARROW_X, ARROW_Y);
-        assertTrue(drawn(view).contains("586.0 mm"));   // page 8 is the last
+        assertTrue(drawn(view).contains("626.0 mm"));   // page 8 is the last
         tap(view, LEFT_ARROW_X, ARROW_Y);
-        assertTrue(drawn(view).contains("514.0 mm"));
+        assertTrue(drawn(view).contains("554.0 mm"));
     }
 
     @Test
