@@ -11,7 +11,7 @@ import android.view.View;
 final class ActionClickListener implements View.OnClickListener {
 
     /**
-     * Kind 0 needs a PrefActivity and any other kind a SmartRuler.
+     * Kind 0 closes PrefActivity and any other kind serves SmartRuler's bottom bar.
      */
     public final int kind;  // 종류: 0, 1
     final Activity activity;
@@ -27,7 +27,7 @@ final class ActionClickListener implements View.OnClickListener {
         switch (this.kind){
             // 0. Pref Finish
             case 0:
-                ((PrefActivity) activity).finish();
+                activity.finish();
                 break;
             // 1. Smart 하단 광고바
             default:
@@ -39,7 +39,7 @@ final class ActionClickListener implements View.OnClickListener {
                     // four entries.
                     final int pos = (int) (Math.random() * 4);
                     String appName;
-                    if (AppUtils.isHomeRegion((SmartRuler) activity)) {
+                    if (AppUtils.isHomeRegion(activity)) {
                         appName = homeRegionApps[pos];
                     } else {
                         appName = otherRegionApps[pos];
@@ -48,8 +48,8 @@ final class ActionClickListener implements View.OnClickListener {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appName));
                     // When no app handles the store link, the click does nothing.
-                    if (intent.resolveActivity(((SmartRuler) activity).getPackageManager()) != null)
-                        ((SmartRuler) activity).startActivity(intent);
+                    if (intent.resolveActivity(activity.getPackageManager()) != null)
+                        activity.startActivity(intent);
                 } catch (ActivityNotFoundException | SecurityException e) {
                     e.printStackTrace();
                 }

@@ -1,7 +1,5 @@
 package kr.teltevex.ruler;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 // Handler 함수 처리
 
 final class ActionRunnable implements Runnable {
@@ -24,11 +22,11 @@ final class ActionRunnable implements Runnable {
         switch (this.kind){
             // 0. 리스너의 액티비티 종료
             case 0:
-                ((AppCompatActivity) ((ButtonClickListener) target).activity).finish();
+                ((ButtonClickListener) target).activity.finish();
                 break;
             // 1. Intro 에서 메인으로 전환
             case 1:
-                Intro intro = ((Intro) target);
+                Intro intro = (Intro) target;
                 // Skipped once intro.isStopped is set.
                 if (!intro.isStopped) {
                     intro.cancelAdLoading();
@@ -51,7 +49,7 @@ final class ActionRunnable implements Runnable {
                 }
 
                 // 하단바 보정
-                SmartRuler ruler = ((SmartRuler) target);
+                SmartRuler ruler = (SmartRuler) target;
                 if (ruler.rulerView != null) {
                     ruler.rulerView.updateBottomInset();
                 }

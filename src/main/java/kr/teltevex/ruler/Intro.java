@@ -21,7 +21,6 @@ public class Intro extends AppCompatActivity {
      * SmartRuler removes its bottom ad.
      */
     static boolean adFree = false;
-    static int adMode = 0;
     InterstitialAd interstitialAd = null;
     long startTime;
     long maxWaitTime = 4000;				// 광고를 기다리는 최대 시간

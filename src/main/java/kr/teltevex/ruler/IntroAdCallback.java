@@ -16,7 +16,6 @@ final class IntroAdCallback extends FullScreenContentCallback {
     @Override
     public final void onAdDismissedFullScreenContent() {
         // Dismissal and show failure take no action.
-        int mode = Intro.adMode;
     }
 
     // 광고 표시 실패 시 호출됨

@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 public final class RulerView extends View implements View.OnTouchListener {
@@ -267,9 +266,9 @@ public final class RulerView extends View implements View.OnTouchListener {
             }
             paint.setTextSize(SmartRuler.mainTextSize * 2 / 3.0f * pixelsPerMm * scaleFactor);
             if (SmartRuler.distanceUnit != 0) {
-                canvas.drawText(unitSuffixInch, (paint.measureText(inchText) + (float) viewWidth) / 2.0f, viewHeight * 0.7f - bottomInset, paint);
+                canvas.drawText(unitSuffixInch, (paint.measureText(inchText) + viewWidth) / 2.0f, viewHeight * 0.7f - bottomInset, paint);
             } else {
-                canvas.drawText(unitSuffixMm, (paint.measureText(metricText) + (float) viewWidth) / 2.0f, viewHeight * 0.7f - bottomInset, paint);
+                canvas.drawText(unitSuffixMm, (paint.measureText(metricText) + viewWidth) / 2.0f, viewHeight * 0.7f - bottomInset, paint);
             }
             String modelText = Build.MODEL + " " + RulerHelper.metricFormat.format(SmartRuler.deviceWidth) + "mm";
             paint.setTextSize(pixelsPerMm * 2.7f * scaleFactor);
@@ -343,7 +342,7 @@ public final class RulerView extends View implements View.OnTouchListener {
             if (mode == 0) {
                 // Number of ticks across one screen width. Example: 1080 px at 16 px/mm gives 67
                 // mm ticks; in inches, 1080 * 16 / 406.4 gives 42 sixteenth-inch ticks.
-                ticksPerScreen = (int) (((float) viewWidth * (float) (SmartRuler.distanceUnit > 0 ? 16 : 1)) / (SmartRuler.distanceUnit > 0 ? this.pixelsPerInch : this.pixelsPerMm));
+                ticksPerScreen = (int) (viewWidth * (SmartRuler.distanceUnit > 0 ? 16 : 1) / (SmartRuler.distanceUnit > 0 ? this.pixelsPerInch : this.pixelsPerMm));
                 tickStep = SmartRuler.distanceUnit > 0 ? this.pixelsPerInch / 16.0f : pixelsPerMm;
                 unitSuffixMm = " mm";
                 metricScale = 1.0f;
@@ -372,10 +371,8 @@ public final class RulerView extends View implements View.OnTouchListener {
                 markerPath.addArc(this.arcRect, 0.0f, 180.0f);
                 markerPath.lineTo(leftMargin - 1.0f, centerY - arcOffset + ((float) 0));
             } else if (mode == 5) {
-                ticksPerScreen = (int) (((float) viewWidth * (float) (SmartRuler.distanceUnit > 0 ? 16 : 1)) / (SmartRuler.distanceUnit > 0 ? this.pixelsPerInch : this.pixelsPerMm));
+                ticksPerScreen = (int) (viewWidth * (SmartRuler.distanceUnit > 0 ? 16 : 1) / (SmartRuler.distanceUnit > 0 ? this.pixelsPerInch : this.pixelsPerMm));
                 tickStep = SmartRuler.distanceUnit > 0 ? this.pixelsPerInch / 16.0f : pixelsPerMm;
-                int antennaWidth = viewWidth / 16;
-                int antennaWidth2 = viewWidth / 11;
                 unitSuffixMm = " mm";
                 unitSuffixInch = " inch";
                 metricScale = 1.0f;
@@ -389,9 +386,6 @@ public final class RulerView extends View implements View.OnTouchListener {
             this.rulerColor = SmartRuler.backColor == -16777216 ? -1 : SmartRuler.textColor;
             this.paint.setStyle(Paint.Style.FILL);
             this.needsLayout = false;
-        }
-        if (!(Math.abs(-90.0f) >= 15.0f) || !(Math.abs(-90.0f) <= 50.0f)) {
-            Math.abs(-90.0f);
         }
         // Mode 3 draws over the existing canvas without clearing it and uses alternateColor.
         if (mode != 3) {
@@ -464,9 +458,9 @@ public final class RulerView extends View implements View.OnTouchListener {
                     }
                 }
             } else {
-                canvas.drawLine(primaryX, 0.0f, primaryX, (float) viewHeight, paint);
+                canvas.drawLine(primaryX, 0.0f, primaryX, viewHeight, paint);
                 if (secondaryX != 0.0f) {
-                    canvas.drawLine(secondaryX, 0.0f, secondaryX, (float) viewHeight, paint);
+                    canvas.drawLine(secondaryX, 0.0f, secondaryX, viewHeight, paint);
                     paint.setColor(resources.getColor(R.color.redlight_color));
                     paint.setStyle(Paint.Style.FILL);
                     // Double-headed arrow from secondaryX to primaryX with 1.5 mm heads around y =
@@ -522,7 +516,6 @@ public final class RulerView extends View implements View.OnTouchListener {
                     toggleEnabled = true;
                 }
                 int next = index + 1;
-                DecimalFormat format = RulerHelper.metricFormat;
                 if ((next <= 5) && (next >= 0)) {
                     selectedIndex = next;
                 }
@@ -532,7 +525,6 @@ public final class RulerView extends View implements View.OnTouchListener {
                 int index = selectedIndex;
                 if (index > 0) {
                     int previous = index - 1;
-                    DecimalFormat format = RulerHelper.metricFormat;
                     if ((previous <= 5) && (previous >= 0)) {
                         selectedIndex = previous;
                     }
@@ -548,7 +540,6 @@ public final class RulerView extends View implements View.OnTouchListener {
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Paint(1);
         unitSuffixMm = "";
         unitSuffixInch = "";
         mode = 0;
@@ -570,8 +561,6 @@ public final class RulerView extends View implements View.OnTouchListener {
         this.resources = getResources();
         this.markerPath = new Path();
         this.arcPath = new Path();
-        new Path();
-        new Path();
         this.arcRect = new RectF();
         this.leftArrow = BitmapFactory.decodeResource(getResources(), R.drawable.circle_goright);
         this.rightArrow = BitmapFactory.decodeResource(getResources(), R.drawable.circle_goleft);

@@ -99,7 +99,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        LinearLayout adJustify = (LinearLayout) this.findViewById(R.id.st_bottom);
+        LinearLayout adJustify = this.findViewById(R.id.st_bottom);
         if (adJustify != null) adJustify.setLayoutParams(params);
 
         // Runs on phones and in tablet portrait. In tablet landscape it runs only when the caller
@@ -175,7 +175,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         setContentView(R.layout.drawer_ruler);
 
         // view 생성
-        rulerView = (RulerView)this.findViewById(R.id.custom_view);
+        rulerView = this.findViewById(R.id.custom_view);
         rulerView.setListener(sessionHelper);
         rulerView.resetMode();
 
@@ -183,7 +183,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         AppUtils.initScreen(this);
 
         // 토글 드로어 처리
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(myToolbar);
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle actionBarDrawerToggle = new RulerDrawerToggle(
@@ -202,7 +202,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
             TextView tvVersion = navHeader.findViewById(R.id.drawer_text);
             if (tvVersion != null && pi != null) {
-                tvVersion.setText((getString(R.string.navigation_version)).concat(pi.versionName));
+                tvVersion.setText(getString(R.string.navigation_version).concat(pi.versionName));
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
