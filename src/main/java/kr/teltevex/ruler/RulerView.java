@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -80,8 +81,8 @@ public final class RulerView extends View implements View.OnTouchListener {
     private int ticksPerScreen;
 
     {
-        rulerColor = -16777216;
-        alternateColor = -16777216;
+        rulerColor = Color.BLACK;
+        alternateColor = Color.BLACK;
         pointerDragged = false;
         scaleFactor = 1.0f;
         primaryX = 0.0f;
@@ -381,9 +382,9 @@ public final class RulerView extends View implements View.OnTouchListener {
                 this.centerX = this.viewWidth / 2.0f;
                 this.centerY = this.statusBarHeight / 3;
             }
-            // On a black (-16777216) background ticks and text use white (-1); otherwise the
-            // configured text color is used.
-            this.rulerColor = SmartRuler.backColor == -16777216 ? -1 : SmartRuler.textColor;
+            // On a black background ticks and text use white; otherwise the configured text
+            // color is used.
+            this.rulerColor = SmartRuler.backColor == Color.BLACK ? Color.WHITE : SmartRuler.textColor;
             this.paint.setStyle(Paint.Style.FILL);
             this.needsLayout = false;
         }
@@ -398,7 +399,7 @@ public final class RulerView extends View implements View.OnTouchListener {
             drawRuler(canvas);
         }
         if (mode != 4) {
-            this.paint.setColor(-65536);
+            this.paint.setColor(Color.RED);
             paint.setStrokeWidth(viewWidth > 1280 ? 2.5f : viewWidth > 480 ? 1.5f : 1.0f);
             if (mode != 0 && mode != 5) {
                 if (mode == 1 || (mode == 3 && pointerDragged)) {
@@ -486,7 +487,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                 canvas.save();
                 canvas.rotate(-0.0f, centerX, centerY);
                 paint.setStrokeWidth(viewWidth > 1280 ? 3.0f : 2.0f);
-                paint.setColor(-12303292);
+                paint.setColor(Color.DKGRAY);
                 try {
                     throw null;
                 } catch (NullPointerException e) {
@@ -508,9 +509,9 @@ public final class RulerView extends View implements View.OnTouchListener {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         if (mode == 3) {
-            // Volume up (24) and volume down (25) step selectedIndex within 0 to 5 in mode 3;
+            // Volume up and volume down step selectedIndex within 0 to 5 in mode 3;
             // returning true keeps the system from also changing the volume.
-            if (keyCode == 24) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 int index = selectedIndex;
                 if ((index == 0) && (!toggleEnabled)) {
                     toggleEnabled = true;
@@ -521,7 +522,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                 }
                 return true;
             }
-            if (keyCode == 25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 int index = selectedIndex;
                 if (index > 0) {
                     int previous = index - 1;
@@ -556,7 +557,7 @@ public final class RulerView extends View implements View.OnTouchListener {
         tapMaxX = 0.0f;
         tapMaxY = 0.0f;
         doubleTapped = false;
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.context = context;
         this.resources = getResources();
         this.markerPath = new Path();
@@ -583,7 +584,7 @@ public final class RulerView extends View implements View.OnTouchListener {
             if (x >= viewWidth - unlockIcon.getWidth() - 0.5f * pixelsPerMm * scaleFactor
                     && y > viewHeight - bottomInset - pixelsPerMm * 1.5f * scaleFactor - unlockIcon.getHeight()
                     && y < viewHeight - bottomInset - pixelsPerMm * 1.5f * scaleFactor) {
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     if (SmartRuler.isEffectRuler) {
                         if (listener != null) {
                             listener.onRulerEvent(0);
@@ -608,7 +609,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                     // pageIndex stays within 0 to 8, matching when drawRuler shows each arrow. The
                     // second point is dropped because a two-point span does not carry across
                     // pages.
-                    if (this.pageIndex < 8 && action == 0) {
+                    if (this.pageIndex < 8 && action == MotionEvent.ACTION_DOWN) {
                         this.pageIndex = this.pageIndex + 1;
                         this.secondaryX = 0.0f;
                         if (SmartRuler.isEffectRuler) {
@@ -620,7 +621,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                     return true;
                 }
                 if (this.leftArrow != null && x <= this.leftArrow.getWidth()) {
-                    if (this.pageIndex > 0 && action == 0) {
+                    if (this.pageIndex > 0 && action == MotionEvent.ACTION_DOWN) {
                         this.pageIndex = this.pageIndex - 1;
                         this.secondaryX = 0.0f;
                         if (SmartRuler.isEffectRuler) {
@@ -641,11 +642,11 @@ public final class RulerView extends View implements View.OnTouchListener {
                 int pointerAction = event.getAction();
                 if (mode != 0 && mode != 5) {
                     if (mode == 1 || mode == 3) {
-                        // ACTION_POINTER_UP after masking the pointer index. An unmasked value of
-                        // 6 means pointer index 0 went up, so the finger still down is index 1 and
-                        // its coordinates become the primary point.
-                        if ((pointerAction & 255) == 6) {
-                            if (pointerAction == 6) {
+                        // ACTION_POINTER_UP after masking the pointer index. Unmasked, it means
+                        // pointer index 0 went up, so the finger still down is index 1 and its
+                        // coordinates become the primary point.
+                        if ((pointerAction & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+                            if (pointerAction == MotionEvent.ACTION_POINTER_UP) {
                                 this.primaryX = x2;
                                 this.primaryY = y2;
                             } else {
@@ -674,8 +675,8 @@ public final class RulerView extends View implements View.OnTouchListener {
                 } else {
                     // Before one finger of a pair lifts, the span is saved so it can be restored
                     // if the other finger lifts right after.
-                    if ((pointerAction & 255) == 6) {
-                        if (pointerAction == 6) {
+                    if ((pointerAction & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+                        if (pointerAction == MotionEvent.ACTION_POINTER_UP) {
                             this.primaryX = x2;
                             this.primaryY = y2;
                         } else {
@@ -702,13 +703,13 @@ public final class RulerView extends View implements View.OnTouchListener {
                         return true;
                     }
                 }
-            } else if (action == 1) {
+            } else if (action == MotionEvent.ACTION_UP) {
                 // The last finger lifting within 40 ms of the other is taken as both fingers
                 // lifting together.
                 if (lastTapTime > 0L && System.currentTimeMillis() - lastTapTime < 40L) {
                     doubleTapped = true;
                 }
-            } else if (action == 0) {
+            } else if (action == MotionEvent.ACTION_DOWN) {
                 this.secondaryY = 0.0f;
                 this.secondaryX = 0.0f;
                 doubleTapped = false;

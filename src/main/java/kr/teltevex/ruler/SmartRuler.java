@@ -109,9 +109,8 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
             // Converts px to dp. For example, 100 px at density 2.0 gives 50, which selects the 50
             // background.
             int heightL = (int) (adHeight / myDensity);
-            // -16777216 is Color.BLACK. The two dark backgrounds get the _b drawables and every
-            // other colour gets _w.
-            if (backColor != -16777216 && backColor != -12434878) {
+            // The two dark backgrounds get the _b drawables and every other colour gets _w.
+            if (backColor != Color.BLACK && backColor != -12434878) {
                 if (heightL < 50) adJustify.setBackgroundResource(R.drawable.st_land32_w);
                 else adJustify.setBackgroundResource(R.drawable.st_land50_w);
             } else {
@@ -170,7 +169,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         backColor = Integer.parseInt(prefs.getString("backcolor", "-328966"));
         // setTheme must come before setContentView or it has no effect on the inflated views.
-        if (backColor == -16777216) setTheme(R.style.MyTheme_TRANSPARENT_d);
+        if (backColor == Color.BLACK) setTheme(R.style.MyTheme_TRANSPARENT_d);
 
         setContentView(R.layout.drawer_ruler);
 
