@@ -113,10 +113,8 @@ public final class RulerView extends View implements View.OnTouchListener {
         }
         canvas.drawBitmap(locked ? lockIcon : unlockIcon, viewWidth - pixelsPerMm * 0.5f * scaleFactor - unlockIcon.getWidth(), viewHeight - bottomInset - pixelsPerMm * 1.5f * scaleFactor - unlockIcon.getHeight(), paint);
 
-        // The (int) (0.0f / tickStep) term is always 0, since 0/0 is NaN and a NaN cast to int is
-        // 0.
-        int tick = (this.ticksPerScreen * pageIndex) + 1 + ((int) (0.0f / this.tickStep));
-        int lastTick = ((this.ticksPerScreen + 1) * (pageIndex + 1)) + 2 + ((int) (0.0f / this.tickStep)) + pageIndex;
+        int tick = (this.ticksPerScreen * pageIndex) + 1;
+        int lastTick = ((this.ticksPerScreen + 1) * (pageIndex + 1)) + 2 + pageIndex;
         while (tick <= lastTick) {
             float tickLength;
             // In inch mode one tick is 1/16 inch. Added to the 5 mm base, 16ths are 3 mm long, 1/8
@@ -128,9 +126,9 @@ public final class RulerView extends View implements View.OnTouchListener {
                     // Two-digit labels are shifted further left so they stay centered on their
                     // tick.
                     if (tick >= 160) {
-                        canvas.drawText(label, tick * tickStep - 3.2f * pixelsPerMm - pageIndex * viewWidth - 0.0f, pixelsPerMm * 10.0f, paint);
+                        canvas.drawText(label, tick * tickStep - 3.2f * pixelsPerMm - pageIndex * viewWidth, pixelsPerMm * 10.0f, paint);
                     } else {
-                        canvas.drawText(label, tick * tickStep - 2.0f * pixelsPerMm - pageIndex * viewWidth - 0.0f, pixelsPerMm * 10.0f, paint);
+                        canvas.drawText(label, tick * tickStep - 2.0f * pixelsPerMm - pageIndex * viewWidth, pixelsPerMm * 10.0f, paint);
                     }
                 } else if (tick % 8 == 0) {
                     tickLength = 3.0f * pixelsPerMm;
@@ -143,9 +141,9 @@ public final class RulerView extends View implements View.OnTouchListener {
                 tickLength = pixelsPerMm * 5.0f;
                 String label = String.valueOf(tick / 10);
                 if (tick >= 100) {
-                    canvas.drawText(label, tick * tickStep - 3.2f * pixelsPerMm - pageIndex * viewWidth - 0.0f, pixelsPerMm * 10.0f, paint);
+                    canvas.drawText(label, tick * tickStep - 3.2f * pixelsPerMm - pageIndex * viewWidth, pixelsPerMm * 10.0f, paint);
                 } else {
-                    canvas.drawText(label, tick * tickStep - 2.0f * pixelsPerMm - pageIndex * viewWidth - 0.0f, pixelsPerMm * 10.0f, paint);
+                    canvas.drawText(label, tick * tickStep - 2.0f * pixelsPerMm - pageIndex * viewWidth, pixelsPerMm * 10.0f, paint);
                 }
             } else if (tick % 5 == 0) {
                 tickLength = 3.0f * pixelsPerMm;
@@ -153,7 +151,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                 tickLength = 0.0f;
             }
             // Each page is shifted by a full view width, so page n continues where page n-1 ended.
-            canvas.drawLine(tick * tickStep - pageIndex * viewWidth - 0.0f, 0.0f, tick * tickStep - pageIndex * viewWidth - 0.0f, pixelsPerMm * 5.0f + tickLength, paint);
+            canvas.drawLine(tick * tickStep - pageIndex * viewWidth, 0.0f, tick * tickStep - pageIndex * viewWidth, pixelsPerMm * 5.0f + tickLength, paint);
             tick++;
         }
 
@@ -161,13 +159,13 @@ public final class RulerView extends View implements View.OnTouchListener {
         // Measured length in pixels: with two points, their distance; with one, primaryX plus the
         // width of every page scrolled past. Example: page 1, width 1080, primaryX 200 and 16
         // px/mm give (200 + 1080) / 16 = 80 mm.
-        String metricText = metricFormat.format((primaryX - secondaryX + (secondaryX > 0.0f ? -0.0f : pageIndex * viewWidth) + 0.0f) * metricScale / pixelsPerMm);
-        String inchText = RulerHelper.preciseFormat.format((primaryX - secondaryX + (secondaryX > 0.0f ? -0.0f : pageIndex * viewWidth) + 0.0f) * inchScale / pixelsPerInch);
+        String metricText = metricFormat.format((primaryX - secondaryX + (secondaryX > 0.0f ? 0.0f : pageIndex * viewWidth)) * metricScale / pixelsPerMm);
+        String inchText = RulerHelper.preciseFormat.format((primaryX - secondaryX + (secondaryX > 0.0f ? 0.0f : pageIndex * viewWidth)) * inchScale / pixelsPerInch);
         paint.setTextSize(pixelsPerMm * 3.0f * scaleFactor);
         canvas.drawText(metricText + unitSuffixMm, pixelsPerMm * 2.5f * scaleFactor, viewHeight - bottomInset - pixelsPerMm * 4.0f * scaleFactor, paint);
         canvas.drawText(inchText + unitSuffixInch, 2.5f * pixelsPerMm * scaleFactor, viewHeight - bottomInset - pixelsPerMm * scaleFactor, paint);
         if (SmartRuler.distanceUnit != 0) {
-            float inches = (primaryX - secondaryX + (secondaryX > 0.0f ? -0.0f : pageIndex * viewWidth) + 0.0f) * inchScale / pixelsPerInch;
+            float inches = (primaryX - secondaryX + (secondaryX > 0.0f ? 0.0f : pageIndex * viewWidth)) * inchScale / pixelsPerInch;
             int wholeInch = (int) inches;
             String stringInch = wholeInch > 0 ? Integer.toString(wholeInch) : "";
             float decimalInch = inches - wholeInch;
@@ -353,24 +351,24 @@ public final class RulerView extends View implements View.OnTouchListener {
                 leftMargin = viewWidth / 25;
                 topMargin = leftMargin / 2.0f;
                 centerX = viewWidth / 2;
-                centerY = viewHeight / 2 + 0 - leftMargin;
-                arcOffset = (viewHeight - 0 * scaleFactor - leftMargin * 3.0f / 2.0f * scaleFactor) / 2.0f;
-                arcRect.set(centerX - arcOffset, topMargin - 1.0f, centerX - arcOffset + ((float) 0) + 1.0f, topMargin + ((float) 0) + 1.0f);
+                centerY = viewHeight / 2 - leftMargin;
+                arcOffset = (viewHeight - leftMargin * 3.0f / 2.0f * scaleFactor) / 2.0f;
+                arcRect.set(centerX - arcOffset, topMargin - 1.0f, centerX - arcOffset + 1.0f, topMargin + 1.0f);
                 arcPath.addArc(this.arcRect, 90.0f, 180.0f);
-                arcPath.lineTo(centerX + this.arcOffset - ((float) 0), topMargin - 1.0f);
-                arcRect.set(centerX + this.arcOffset - ((float) 0), topMargin - 1.0f, centerX + this.arcOffset, topMargin + ((float) 0) + 1.0f);
+                arcPath.lineTo(centerX + this.arcOffset, topMargin - 1.0f);
+                arcRect.set(centerX + this.arcOffset, topMargin - 1.0f, centerX + this.arcOffset, topMargin + 1.0f);
                 arcPath.addArc(this.arcRect, 270.0f, 180.0f);
-                arcPath.lineTo(centerX - this.arcOffset + ((float) 0), topMargin + ((float) 0) + 1.0f);
+                arcPath.lineTo(centerX - this.arcOffset, topMargin + 1.0f);
                 if (viewWidth == 320) {
                     arcOffset *= 0.9f;
                 }
                 markerPath.reset();
-                arcRect.set(leftMargin - 1.0f, centerY - arcOffset, leftMargin + ((float) 0) + 1.0f, centerY - arcOffset + ((float) 0));
+                arcRect.set(leftMargin - 1.0f, centerY - arcOffset, leftMargin + 1.0f, centerY - arcOffset);
                 markerPath.addArc(this.arcRect, 180.0f, 180.0f);
-                markerPath.lineTo(leftMargin + ((float) 0) + 1.0f, centerY + arcOffset - ((float) 0));
-                arcRect.set(leftMargin - 1.0f, centerY + arcOffset - ((float) 0), leftMargin + ((float) 0) + 1.0f, centerY + arcOffset);
+                markerPath.lineTo(leftMargin + 1.0f, centerY + arcOffset);
+                arcRect.set(leftMargin - 1.0f, centerY + arcOffset, leftMargin + 1.0f, centerY + arcOffset);
                 markerPath.addArc(this.arcRect, 0.0f, 180.0f);
-                markerPath.lineTo(leftMargin - 1.0f, centerY - arcOffset + ((float) 0));
+                markerPath.lineTo(leftMargin - 1.0f, centerY - arcOffset);
             } else if (mode == 5) {
                 ticksPerScreen = (int) (viewWidth * (SmartRuler.distanceUnit > 0 ? 16 : 1) / (SmartRuler.distanceUnit > 0 ? this.pixelsPerInch : this.pixelsPerMm));
                 tickStep = SmartRuler.distanceUnit > 0 ? this.pixelsPerInch / 16.0f : pixelsPerMm;
@@ -418,9 +416,9 @@ public final class RulerView extends View implements View.OnTouchListener {
                         float doubleX = primaryX * 2.0f;
                         // This closed form is the line's crossing with x = 0 and holds only while
                         // centerX equals width / 2, as set for these modes in onDraw.
-                        edgeY = (primaryY * width - doubleX * centerY) * 1.0f / (width - doubleX);
+                        edgeY = (primaryY * width - doubleX * centerY) / (width - doubleX);
                     } else if (slope < 0.0f && slope >= -maxSlope) {
-                        edgeY = ((primaryX - width) * (centerY * 2.0f) + primaryY * width) * 1.0f / (primaryX * 2.0f - width);
+                        edgeY = ((primaryX - width) * (centerY * 2.0f) + primaryY * width) / (primaryX * 2.0f - width);
                         edgeX = width;
                     } else if (!(slope > maxSlope) && !(slope < -maxSlope)) {
                         edgeY = 0.0f;
@@ -429,7 +427,7 @@ public final class RulerView extends View implements View.OnTouchListener {
                         // Crossing of the line through the center and the touch point with the
                         // bottom edge. An infinite slope, when primaryX equals centerX, also lands
                         // here.
-                        edgeX = (primaryX * 2.0f * belowCenter + (width * primaryY - viewWidth * viewHeight)) * 1.0f / (deltaY * 2.0f);
+                        edgeX = (primaryX * 2.0f * belowCenter + (width * primaryY - viewWidth * viewHeight)) / (deltaY * 2.0f);
                     }
                     canvas.drawLine(centerX, centerY, edgeX, edgeY, paint);
                     float fullWidth = viewWidth;
@@ -445,14 +443,14 @@ public final class RulerView extends View implements View.OnTouchListener {
                             float secondSlope = secondDeltaY / (centerX - secondaryX);
                             if (secondSlope >= 0.0f && secondSlope <= maxSlope) {
                                 float doubleX = secondaryX * 2.0f;
-                                edgeY = (secondaryY * fullWidth - doubleX * centerY) * 1.0f / (fullWidth - doubleX);
+                                edgeY = (secondaryY * fullWidth - doubleX * centerY) / (fullWidth - doubleX);
                                 edgeX = 0.0f;
                             } else if (secondSlope < 0.0f && secondSlope >= -maxSlope) {
                                 edgeX = viewWidth;
-                                edgeY = ((secondaryX - edgeX) * (centerY * 2.0f) + secondaryY * edgeX) * 1.0f / (secondaryX * 2.0f - edgeX);
+                                edgeY = ((secondaryX - edgeX) * (centerY * 2.0f) + secondaryY * edgeX) / (secondaryX * 2.0f - edgeX);
                             } else if (secondSlope > maxSlope || secondSlope < -maxSlope) {
                                 edgeY = viewHeight;
-                                edgeX = ((edgeY - centerY) * (secondaryX * 2.0f) + (viewWidth * secondaryY - viewWidth * viewHeight)) * 1.0f / (secondDeltaY * 2.0f);
+                                edgeX = ((edgeY - centerY) * (secondaryX * 2.0f) + (viewWidth * secondaryY - viewWidth * viewHeight)) / (secondDeltaY * 2.0f);
                             }
                             canvas.drawLine(centerX, centerY, edgeX, edgeY, paint);
                         }
