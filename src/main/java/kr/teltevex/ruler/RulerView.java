@@ -24,7 +24,7 @@ public final class RulerView extends View implements View.OnTouchListener {
     private float tapMinY;
     private float tapMaxX;
     private float tapMaxY;
-    private boolean doubleTapped;
+    private boolean liftedTogether;
     /**
      * Static, so the selection is shared by every RulerView. onKeyDown keeps it within 0 to 5.
      */
@@ -554,7 +554,7 @@ public final class RulerView extends View implements View.OnTouchListener {
         tapMinY = 0.0f;
         tapMaxX = 0.0f;
         tapMaxY = 0.0f;
-        doubleTapped = false;
+        liftedTogether = false;
         this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.context = context;
         this.resources = getResources();
@@ -705,16 +705,16 @@ public final class RulerView extends View implements View.OnTouchListener {
                 // The last finger lifting within 40 ms of the other is taken as both fingers
                 // lifting together.
                 if (lastTapTime > 0L && System.currentTimeMillis() - lastTapTime < 40L) {
-                    doubleTapped = true;
+                    liftedTogether = true;
                 }
             } else if (action == MotionEvent.ACTION_DOWN) {
                 this.secondaryY = 0.0f;
                 this.secondaryX = 0.0f;
-                doubleTapped = false;
+                liftedTogether = false;
                 lastTapTime = 0L;
             }
             // Restore the two-finger span when both fingers were lifted almost together
-            if (doubleTapped) {
+            if (liftedTogether) {
                 this.secondaryX = tapMinX;
                 this.secondaryY = tapMinY;
                 this.primaryX = tapMaxX;

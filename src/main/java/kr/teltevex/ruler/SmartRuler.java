@@ -76,7 +76,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
      * dialog.
      */
     int smartCount = 0;						// 기동 회수
-    private RulerListener sessionHelper = new RulerListener(this);
+    private RulerListener rulerListener = new RulerListener(this);
     boolean isAdShown = false;
     private NavigationView drawerView;
     AdView adView = null;
@@ -108,13 +108,13 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
             float myDensity = getResources().getDisplayMetrics().density;
             // Converts px to dp. For example, 100 px at density 2.0 gives 50, which selects the 50
             // background.
-            int heightL = (int) (adHeight / myDensity);
+            int adHeightDp = (int) (adHeight / myDensity);
             // The two dark backgrounds get the _b drawables and every other colour gets _w.
             if (backColor != Color.BLACK && backColor != -12434878) {
-                if (heightL < 50) adJustify.setBackgroundResource(R.drawable.st_land32_w);
+                if (adHeightDp < 50) adJustify.setBackgroundResource(R.drawable.st_land32_w);
                 else adJustify.setBackgroundResource(R.drawable.st_land50_w);
             } else {
-                if (heightL < 50) adJustify.setBackgroundResource(R.drawable.st_land32_b);
+                if (adHeightDp < 50) adJustify.setBackgroundResource(R.drawable.st_land32_b);
                 else adJustify.setBackgroundResource(R.drawable.st_land50_b);
             }
 
@@ -138,9 +138,9 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         // 만일 디바이스 폭이 설정되지 않았으면 디바이스 폭을 구해 저장
         if (deviceWidth == 0) {
-            DeviceInfo tmp = new DeviceInfo(context);
-            deviceWidth = tmp.getWidth();
-            isSensor30 = tmp.isSensor30();
+            DeviceInfo deviceInfo = new DeviceInfo(context);
+            deviceWidth = deviceInfo.getWidth();
+            isSensor30 = deviceInfo.isSensor30();
 
             prefEditor.putString("devicewidth", "" + deviceWidth);
             prefEditor.putBoolean("issensor30", isSensor30);
@@ -175,7 +175,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         // view 생성
         rulerView = this.findViewById(R.id.custom_view);
-        rulerView.setListener(sessionHelper);
+        rulerView.setListener(rulerListener);
         rulerView.resetMode();
 
         // 화면 초기 처리
@@ -208,9 +208,9 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         }
 
         // 앱바 그림자 제거
-        View fixBug = this.findViewById(R.id.appBar);
+        View appBar = this.findViewById(R.id.appBar);
         // A null outline provider removes the app bar's elevation shadow.
-        fixBug.setOutlineProvider(null);
+        appBar.setOutlineProvider(null);
 
         // 다크모드에서는 네비게이션 바를 검정으로
         int nightModeFlags = getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
@@ -307,8 +307,8 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         // 볼륨 키가 미디어 볼륨을 조절하도록 처리
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        // Called after setListener above, on the same sessionHelper.
-        sessionHelper.initSound();  // 효과 초기화
+        // Called after setListener above, on the same rulerListener.
+        rulerListener.initSound();  // 효과 초기화
     }
 
     // 종료 시 리소스 해제
@@ -320,9 +320,9 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         super.onDestroy();
 
         // 팝업 효과 음 리소스 해제
-        if (sessionHelper != null) {
+        if (rulerListener != null) {
             // 0.1 초 지연 후 해제
-            new Handler(Looper.getMainLooper()).postDelayed(new SoundReleaseRunnable(sessionHelper), 1000 / 10L);
+            new Handler(Looper.getMainLooper()).postDelayed(new SoundReleaseRunnable(rulerListener), 1000 / 10L);
         }
     }
 
@@ -438,7 +438,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
     public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case 1: // 단위 변경
-                if (isEffectRuler && sessionHelper != null) sessionHelper.playSound(0);
+                if (isEffectRuler && rulerListener != null) rulerListener.playSound(0);
 
                 // Flips 0 and 1. Any other stored value v becomes (v+1)%2.
                 distanceUnit = (distanceUnit + 1) % 2;
@@ -448,7 +448,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
                 rulerView.refresh();
                 break;
             case 2: // Calibration
-                if (isEffectRuler && sessionHelper != null) sessionHelper.playSound(0);
+                if (isEffectRuler && rulerListener != null) rulerListener.playSound(0);
 
                 Intent runCalibration = new Intent(getApplicationContext(), DialogLength.class);
                 String calPixels;

@@ -173,7 +173,7 @@ public class RulerScreenTest {
     }
 
     static SoundPool soundPool(SmartRuler ruler) throws Exception {
-        java.lang.reflect.Field helper = SmartRuler.class.getDeclaredField("sessionHelper");
+        java.lang.reflect.Field helper = SmartRuler.class.getDeclaredField("rulerListener");
         helper.setAccessible(true);
         return ((RulerListener) helper.get(ruler)).soundPool;
     }
