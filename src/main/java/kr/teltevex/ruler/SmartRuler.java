@@ -93,9 +93,8 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
      * @param forTabletLand 태블릿 가로 상태에서만 실행할 경우 true
      */
     final void updateBottomBar(boolean forTabletLand) {
-        Context context = this;
         // The bottom bar is sized to the ad height so the two stay aligned.
-        int adHeight = AppUtils.getAdHeight(context);
+        int adHeight = AppUtils.getAdHeight(this);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, adHeight);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -118,7 +117,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
                 else adJustify.setBackgroundResource(R.drawable.st_land50_b);
             }
 
-            if (AppUtils.isTabletLand(context) && forTabletLand) // 태블릿 가로화면이면 클릭 액션 부여
+            if (AppUtils.isTabletLand(this) && forTabletLand) // 태블릿 가로화면이면 클릭 액션 부여
                 adJustify.setOnClickListener(new ActionClickListener(this, 1));
         }
     }
@@ -128,8 +127,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
     public final void onCreate(Bundle savedInstanceState) {
         // Preference 디바이스 폭 등 정보 가져오기
         super.onCreate(savedInstanceState);
-        Context context = this;
-        prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefEditor = prefs.edit();
 
         // The "0" default marks a first run, which triggers measuring and saving below.
@@ -138,7 +136,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         // 만일 디바이스 폭이 설정되지 않았으면 디바이스 폭을 구해 저장
         if (deviceWidth == 0) {
-            DeviceInfo deviceInfo = new DeviceInfo(context);
+            DeviceInfo deviceInfo = new DeviceInfo(this);
             deviceWidth = deviceInfo.getWidth();
             isSensor30 = deviceInfo.isSensor30();
 
@@ -235,7 +233,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
 
         // 빌드 후 1년 경과 시 만료 알림
         if (System.currentTimeMillis() > (AppUtils.buildDate.getTimeInMillis() + 86400000 * 365L)) {
-            new AlertDialog.Builder(context)
+            new AlertDialog.Builder(this)
                     .setTitle("Notification")
                     .setIcon(R.mipmap.icon)
                     .setMessage(R.string.expire_error)
@@ -249,36 +247,36 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         // Only on a fresh start, and only when "kr.aboy.ruler" has a launch intent.
         if (savedInstanceState == null && launchIntent != null) {
             final PromoInfo adContent = new PromoInfo();
-            final ScrollView view = new ScrollView(context);
-            LinearLayout ll = new LinearLayout(context);
+            final ScrollView view = new ScrollView(this);
+            LinearLayout ll = new LinearLayout(this);
             view.addView(ll);
             ll.setOrientation(LinearLayout.VERTICAL);
             ll.setPadding(10, 10, 10, 10);
 
             AlertDialog.Builder builder = new AlertDialog.Builder
-                    (context, R.style.MyDialog_LIGHT);
+                    (this, R.style.MyDialog_LIGHT);
             builder.setCancelable(true);
             builder.setView(view);
 
-            TextView textV0 = new TextView(context);
+            TextView textV0 = new TextView(this);
             // The 2sp blank lines act as small vertical spacers around the image.
             textV0.setTextSize(2);
             textV0.setText("\n");
             // height 2 용
             ll.addView(textV0);
 
-            ImageView mImageView = new ImageView(context);
+            ImageView mImageView = new ImageView(this);
             mImageView.setImageResource(R.drawable.go_pro_ruler);
             ll.addView(mImageView);
 
-            TextView textV0b = new TextView(context);
+            TextView textV0b = new TextView(this);
             textV0b.setTextSize(2);
             textV0b.setText("\n");
             // height 2 용
             ll.addView(textV0b);
 
-            TextView textV2 = new TextView(context);
-            textV2.setTextAppearance(context, android.R.style.TextAppearance_Medium_Inverse);
+            TextView textV2 = new TextView(this);
+            textV2.setTextAppearance(this, android.R.style.TextAppearance_Medium_Inverse);
             textV2.setText(getString(R.string.remove_thisfree));
             textV2.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
             textV2.setTextColor(-12434878);
@@ -294,7 +292,7 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
         // Shown on every creation once the count reaches 2, including recreations.
         if (smartCount >= 2) {
             // 평가 요청 다이얼로그
-            RateDialog mRateDialog = new RateDialog(context);
+            RateDialog mRateDialog = new RateDialog(this);
             mRateDialog.show();
         }
 
@@ -377,7 +375,6 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
     /* Drawer 메뉴 클릭 처리 */
     @Override
     public final boolean onNavigationItemSelected(@NonNull MenuItem item) {
-        Context context = this;
         try {
             Intent intent = null;
             switch (item.getItemId()) {
@@ -400,22 +397,22 @@ public class SmartRuler extends AppCompatActivity implements NavigationView.OnNa
                     TelephonyManager tm = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
                     String countryCode = tm.getNetworkCountryIso();
                     intent.setType("text/plain");
-                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.my_email)});
+                    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.my_email)});
                     // The punctuation differs by region. Home region gives "Model, xx" and others
                     // give "Model. xx". An empty country code leaves a trailing " " or ".".
-                    intent.putExtra(Intent.EXTRA_SUBJECT, "[" + context.getString(R.string.app_ruler_ver) +
+                    intent.putExtra(Intent.EXTRA_SUBJECT, "[" + getString(R.string.app_ruler_ver) +
                             "] " + Build.MODEL + (AppUtils.isHomeRegion(this) ? countryCode.length() > 0 ? ", " + countryCode : " " : (countryCode.length() > 0 ? ". " + countryCode : ".")));
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     break;
                 case R.id.drawer_blog:
-                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(R.string.my_homepage_ruler)));
+                    intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.my_homepage_ruler)));
                     break;
                 case R.id.drawer_settings: // setting
-                    intent = new Intent(context, PrefActivity.class);
+                    intent = new Intent(this, PrefActivity.class);
                     break;
                 case R.id.drawer_youtube:
                     // YouTube and more-apps start their own screens, so intent stays null here.
-                    AppUtils.openYoutube(this, context.getString(R.string.my_youtube_ruler));
+                    AppUtils.openYoutube(this, getString(R.string.my_youtube_ruler));
                     break;
                 case R.id.drawer_moreapps:
                     AppUtils.showMoreApps(this);
